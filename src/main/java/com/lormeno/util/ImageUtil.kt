@@ -1,0 +1,16 @@
+package com.lormeno.util
+
+import android.content.res.Resources
+import android.graphics.BitmapFactory
+
+object ImageUtil {
+    // The largest power-of-two reduction that keeps both sides at least the size asked.
+    fun decodeSampledBitmapFromResource(res: Resources, resId: Int, reqWidth: Int, reqHeight: Int) = BitmapFactory.Options().run {
+        inJustDecodeBounds = true
+        inSampleSize = 1
+        BitmapFactory.decodeResource(res, resId, this)
+        while (outWidth / (inSampleSize * 2) >= reqWidth && outHeight / (inSampleSize * 2) >= reqHeight) inSampleSize *= 2
+        inJustDecodeBounds = false
+        BitmapFactory.decodeResource(res, resId, this)
+    }
+}
