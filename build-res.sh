@@ -1,4 +1,4 @@
-# Maven puts no AAR on a class path: unpack their classes; link their resources with the app's.
+# Maven can't use AARs: unpack their classes, link their res with the app's.
 set -eu
 cd target/aar
 mkdir -p ../r ../classes/com/android/tools

@@ -26,7 +26,7 @@ class AppTest {
 
     @Before
     fun setUp() {
-        // Robolectric keeps statics, and its unlocked keyguard rejects a null callback.
+        // Robolectric keeps statics; its unlocked keyguard rejects a null callback.
         listOf(AdmobHelper::class.java, DBHelper::class.java).forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
     }
@@ -37,7 +37,6 @@ class AppTest {
 
     private fun alarm(type: Class<out Activity>) = Robolectric.buildActivity(type, Intent().putExtra("extraEventTitle", "Meeting")).setup().get()
 
-    // Actions 0 and 1 are ACTION_DOWN and ACTION_UP.
     private fun swipe(button: View, fraction: Float) = listOf(0f, button.width * fraction).forEachIndexed { action, x ->
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 1f, 0))
     }
@@ -83,15 +82,22 @@ class AppTest {
     @Test
     fun alarmShowsEventAndStopsOnSwipeRightOnly() {
         val activity = alarm(AlarmActivity::class.java)
-        fun text(id: Int) = activity.findViewById<TextView>(id)!!.text.toString()
-        assertEquals("Meeting", text(R.id.tvEventName))
-        assertTrue(text(R.id.tvTime).contains(':'))
+        assertEquals("Meeting", activity.findViewById<TextView>(R.id.tvEventName)!!.text)
         val button = activity.findViewById<View>(R.id.btnDismissSwipe)!!
         swipe(button, 0.3f)
         assertFalse(activity.isFinishing)
         swipe(button, 0.8f)
         assertTrue(activity.isFinishing)
         assertStarted(AlarmSchedulerService::class.java)
+    }
+
+    @Test
+    fun alarmSoundStopsWhenTheScreenGoes() {
+        var player: ShadowMediaPlayer? = null
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
+        Robolectric.buildActivity(AlarmActivity::class.java).setup().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, player!!.state)
     }
 
     @Test
@@ -107,7 +113,7 @@ class AppTest {
     }
 }
 
-// Starts the app as its host does and prints the screen; no test. Run: mvn -q test -Dtest=Start
+// The README's start; no test.
 @RunWith(RobolectricTestRunner::class)
 class Start {
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the Play Billing library, which no registry serves: it connects and has no purchases (unpaid).
+// Stand-in for Play Billing, which no registry serves: it connects; no purchases (unpaid).
 package com.android.billingclient.api
 
 import android.content.Context

@@ -71,7 +71,7 @@ class AlarmActivity : AppCompatActivity() {
             // A null result from create leaves mp null, and the run block is skipped.
             mp = MediaPlayer.create(this, alarmSound)
             mp?.run {
-                // Loops until a swipe or the timeout stops it.
+                // Loops until a swipe, the timeout or onDestroy stops it.
                 isLooping = true
                 start()
             }
@@ -99,6 +99,13 @@ class AlarmActivity : AppCompatActivity() {
         AlarmSchedulerService.startService(this)
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         finish()
+    }
+
+    // Back or a rotation ends it unswiped; the timeout still restarts the scheduler.
+    override fun onDestroy() {
+        mp?.release()
+        mp = null
+        super.onDestroy()
     }
 
     companion object {

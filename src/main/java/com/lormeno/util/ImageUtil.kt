@@ -4,7 +4,6 @@ import android.content.res.Resources
 import android.graphics.BitmapFactory
 
 object ImageUtil {
-    // The largest power-of-two reduction that keeps both sides at least the size asked.
     fun decodeSampledBitmapFromResource(res: Resources, resId: Int, reqWidth: Int, reqHeight: Int) = BitmapFactory.Options().run {
         inJustDecodeBounds = true
         inSampleSize = 1

@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatButton
 
-// Acts only on a swipe right over half its width, so a stray touch dismisses nothing.
 class SwipeButton(context: Context, attrs: AttributeSet?) : AppCompatButton(context, attrs) {
 
     interface SwipeListener {

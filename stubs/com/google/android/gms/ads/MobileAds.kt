@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK, which no registry serves: no network, no ads; a blank ad that closes when shown.
+// Stand-in for Google Mobile Ads, which no registry serves: a blank ad that closes when shown.
 package com.google.android.gms.ads
 
 import android.content.Context
@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 
 object MobileAds {
-    fun initialize(context: Context, listener: (initializationStatus: Any) -> Unit) = listener(Unit)
+    fun initialize(context: Context, listener: (Any) -> Unit) = listener(Unit)
 }
 
 open class AdListener {
