@@ -121,7 +121,6 @@ class LaunchActivity : AppCompatActivity() {
         // Set before the delayed call, so a resume during the 300 ms wait does not request a
         // second ad.
         adWasRequested = true
-        val handler = Handler()
-        handler.postDelayed({ adHelper?.showInterstitialAd(this@LaunchActivity) }, 300)
+        Handler().postDelayed({ adHelper?.showInterstitialAd(this@LaunchActivity) }, 300)
     }
 }

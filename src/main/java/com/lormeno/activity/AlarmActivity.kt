@@ -47,7 +47,6 @@ class AlarmActivity : AppCompatActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContentView(R.layout.activity_alarm)
 
-        val intent = intent
         mTitle = intent?.getStringExtra("extraEventTitle")
         findViewById<TextView>(R.id.tvEventName).text = mTitle
 

@@ -2,7 +2,6 @@ package com.lormeno.activity
 
 import android.app.KeyguardManager
 import android.content.Context
-import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
@@ -39,7 +38,6 @@ class AlarmDialogActivity : AppCompatActivity() {
             }
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-            val intent: Intent? = intent
             if (intent != null) {
                 // The dialog is shown only when an intent is present, with its extras as the
                 // dialog arguments.
@@ -51,7 +49,7 @@ class AlarmDialogActivity : AppCompatActivity() {
                         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                         finish()
                     }
-                });
+                })
                 // Back and outside touches cannot close it, so onStopAlarming is the only way out.
                 alarmScreen.isCancelable = false
                 alarmScreen.setArguments(intent.extras)
