@@ -12,7 +12,4 @@ class App : MultiDexApplication() {
         // Must run before any ThreeTen date or time zone lookup in the app.
         AndroidThreeTen.init(this)
     }
-
-    companion object {
-    }
 }
