@@ -25,12 +25,12 @@ class LaunchActivity : AppCompatActivity() {
     private val mIntListener = object : AdmobHelper.InterstitialCallback {
         override fun onCloseAdCallback() {
             Log.e("SettingsActivity", "Interstitial ad onCloseAdCallback")
-            showMainScreenIn()
+            showMainScreen()
         }
 
         override fun onFailedCallback(error: String?) {
             Log.e("SettingsActivity", "Interstitial ad error: $error")
-            showMainScreenIn()
+            showMainScreen()
         }
     }
 
@@ -75,7 +75,7 @@ class LaunchActivity : AppCompatActivity() {
                 if (!adWasRequested)
                     showAd()
                 else
-                    showMainScreenIn()
+                    showMainScreen()
             }
         } else {
             // Only a resume after the ad request reaches the main screen here, so no second ad is
@@ -83,11 +83,11 @@ class LaunchActivity : AppCompatActivity() {
             if (!adWasRequested)
                 showAd()
             else
-                showMainScreenIn()
+                showMainScreen()
         }
     }
 
-    private fun showMainScreenIn() {
+    private fun showMainScreen() {
         finish()
         MainActivity.startActivity(this)
         CustomizationHelper.setFirstRun(this, false)
